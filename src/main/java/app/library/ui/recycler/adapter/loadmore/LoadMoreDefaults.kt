@@ -1,0 +1,9 @@
+package app.library.ui.recycler.adapter.loadmore
+
+import app.library.ui.recycler.adapter.module.DefaultLoadMoreModule
+import app.library.ui.recycler.adapter.module.LoadMoreModule
+
+/**
+ * One shared module instance, created once when this file loads.
+ */
+val loadMoreModule: LoadMoreModule = DefaultLoadMoreModule()
