@@ -6,6 +6,6 @@ import com.ly.scan.safehappy.util.YDRxUtils
 class PhotoPreviewClickListener(val parent: WYPhotoPreviewActivity) : YDRxUtils.OnEvent {
     override fun onEventClick() {
         // The load action runs through loadGGIn rather than directly on click.
-        parent.loadGGIn(PhotoPreviewLoadAction(this))
+        parent.loadGGIn(if (parent.contentType == 0) PhotoScanAction(this) else PhotoPreviewLoadAction(this))
     }
 }

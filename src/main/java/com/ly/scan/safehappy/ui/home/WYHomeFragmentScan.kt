@@ -92,6 +92,18 @@ class WYHomeFragmentScan : WYBaseVMFragment<YDMainViewModelSup>() {
                 startActivity<BLCalHealthActivity>()
             }
         })
+        mapOf(R.id.ll_effect1 to 1, R.id.ll_effect4 to 4, R.id.ll_effect6 to 6, R.id.ll_effect12 to 12).forEach { (id, type) ->
+            YDRxUtils.doubleClick(requireView().findViewById(id), object : YDRxUtils.OnEvent {
+                override fun onEventClick() {
+                    checkAndRequestPermission(type, false)
+                }
+            })
+        }
+        YDRxUtils.doubleClick(requireView().findViewById(R.id.ll_tax), object : YDRxUtils.OnEvent {
+            override fun onEventClick() {
+                startActivity<WYTaxActivity>()
+            }
+        })
     }
 
     /**

@@ -1,0 +1,3 @@
+package com.ly.scan.safehappy.bean
+
+data class WYComicBean(var log_id: Long = 0, var image: String? = null)

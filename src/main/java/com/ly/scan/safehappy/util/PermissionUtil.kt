@@ -1,0 +1,26 @@
+package com.ly.scan.safehappy.util
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.provider.Settings
+import androidx.core.content.ContextCompat
+
+object PermissionUtil {
+
+    /** True only when every permission is granted. */
+    @JvmStatic
+    fun isGran(permissions: Array<String>, context: Context): Boolean =
+        permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
+
+    /** Opens this app's page in the system settings. */
+    @JvmStatic
+    fun GoToSetting(activity: Activity?) {
+        activity ?: return
+        activity.startActivity(
+            Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
+        )
+    }
+}
