@@ -1,8 +1,7 @@
 package com.ly.scan.safehappy
 
-import android.os.SystemClock
 import android.view.View
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.json.parser.Tokens.TokenType
 import app.json.parser.TokenTypeSwitchMap
 import app.library.ui.recycler.adapter.BaseQuickAdapter
@@ -49,7 +48,7 @@ class LibraryPiecesTest {
 
     @Test
     fun doubleClickIgnoresASecondClickWithinTheWindow() {
-        val view = View(ApplicationProvider.getApplicationContext())
+        val view = View(RuntimeEnvironment.getApplication())
         var clicks = 0
         YDRxUtils.doubleClick(view, object : YDRxUtils.OnEvent {
             override fun onEventClick() {

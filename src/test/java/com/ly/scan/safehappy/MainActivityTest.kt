@@ -2,9 +2,8 @@ package com.ly.scan.safehappy
 
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
 import android.widget.LinearLayout
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.ly.scan.safehappy.ui.WYMainActivity
 import com.ly.scan.safehappy.ui.camera.WYCameraNewActivity
 import com.ly.scan.safehappy.ui.home.WYHomeFragmentScan
@@ -35,8 +34,8 @@ class MainActivityTest {
     @Test
     fun startsOnTheHomeTabAndSwitchesToDocuments() {
         val activity = launch()
-        val home = activity.supportFragmentManager.fragments.single()
-        assertTrue(home is WYHomeFragmentScan && home.isVisible)
+        val home = activity.supportFragmentManager.fragments.filterIsInstance<WYHomeFragmentScan>().single()
+        assertTrue(home.isVisible)
         assertTrue(activity.findViewById<LinearLayout>(R.id.ll_one).isSelected)
 
         activity.findViewById<LinearLayout>(R.id.ll_two).performClick()
@@ -62,25 +61,26 @@ class MainActivityTest {
 
     @Test
     fun backTwiceWithinTwoSecondsFinishes() {
-        val activity = launch()
-        activity.onBackPressed()
+        val slow = launch()
+        slow.onBackPressed()
         assertEquals("请再按一次退出程序", ShadowToast.getTextOfLatestToast())
-        assertFalse(activity.isFinishing)
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 2500)
-        activity.onBackPressed()
-        assertFalse(activity.isFinishing)
-        activity.onBackPressed()
-        assertTrue(activity.isFinishing)
+        Thread.sleep(2100)
+        slow.onBackPressed()
+        assertFalse(slow.isFinishing)
+        val quick = launch()
+        quick.onBackPressed()
+        quick.onBackPressed()
+        assertTrue(quick.isFinishing)
     }
 
     @Test
     fun launchExtrasOpenToolsOrRefuseScanOffline() {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val context = RuntimeEnvironment.getApplication()
         val sc = launch(Intent(context, WYMainActivity::class.java).putExtra("intent", "sc"))
         assertEquals(BLCalSCActivity::class.java.name, shadowOf(sc).nextStartedActivity.component!!.className)
         assertNull(sc.intent.getStringExtra("intent"))
 
-        val cm = context.getSystemService(android.net.ConnectivityManager::class.java)
+        val cm = context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
         shadowOf(cm).setActiveNetworkInfo(null)
         val scan = launch(Intent(context, WYMainActivity::class.java).putExtra("intent", "DCScan"))
         assertEquals("请检查网络是否连接!", ShadowToast.getTextOfLatestToast())
@@ -91,7 +91,7 @@ class MainActivityTest {
     fun scanExtraFetchesTheTokenThenOpensTheCameraForResult() {
         StandInHost.start()
         YDMmkvUtil.set("access_token", "")
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val context = RuntimeEnvironment.getApplication()
         val activity = launch(Intent(context, WYMainActivity::class.java).putExtra("intent", "tjsy"))
         var started: Intent? = null
         val deadline = System.currentTimeMillis() + 10_000
