@@ -9,10 +9,10 @@ import java.io.FileOutputStream
 
 object FileUtils {
 
-    /** Writes the bitmap as a JPEG under the app's pictures folder; null when it can't. */
+    /** Writes the bitmap as a JPEG under the app's pictures folder; null when it can't be written, throws without a bitmap. */
     @JvmStatic
     fun saveBitmap(bitmap: Bitmap?, context: Context): String? {
-        if (bitmap == null) return null
+        requireNotNull(bitmap) { "no picture to save" }
         val dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: context.filesDir
         dir.mkdirs()
         val file = File(dir, "IMG_${System.currentTimeMillis()}.jpg")
