@@ -1,7 +1,6 @@
 package com.ly.scan.safehappy.ui.tools
 
 import android.os.Bundle
-import android.widget.Toast
 import com.ly.scan.safehappy.R
 import com.ly.scan.safehappy.ui.base.WYBaseActivity
 import com.ly.scan.safehappy.util.YDRxUtils
@@ -16,16 +15,8 @@ class BLBMICalculatorActivity : WYBaseActivity() {
         iv_back.setOnClickListener { finish() }
         YDRxUtils.doubleClick(bt_calculate, object : YDRxUtils.OnEvent {
             override fun onEventClick() {
-                val height = et_height.text.toString().toDoubleOrNull()
-                if (height == null || height <= 0) {
-                    Toast.makeText(this@BLBMICalculatorActivity, "请输入身高", Toast.LENGTH_SHORT).show()
-                    return
-                }
-                val weight = et_weight.text.toString().toDoubleOrNull()
-                if (weight == null || weight <= 0) {
-                    Toast.makeText(this@BLBMICalculatorActivity, "请输入体重", Toast.LENGTH_SHORT).show()
-                    return
-                }
+                val height = positiveInput(et_height, "请输入身高") ?: return
+                val weight = positiveInput(et_weight, "请输入体重") ?: return
                 val bmi = BLCalculator.bmi(weight, height)
                 tv_result.text = BLCalculator.format1(bmi) + "（" + BLCalculator.bmiLevel(bmi) + "）"
             }

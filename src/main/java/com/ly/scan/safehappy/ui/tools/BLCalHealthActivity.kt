@@ -1,7 +1,6 @@
 package com.ly.scan.safehappy.ui.tools
 
 import android.os.Bundle
-import android.widget.Toast
 import com.ly.scan.safehappy.R
 import com.ly.scan.safehappy.ui.base.WYBaseActivity
 import com.ly.scan.safehappy.util.YDRxUtils
@@ -17,11 +16,7 @@ class BLCalHealthActivity : WYBaseActivity() {
         iv_back.setOnClickListener { finish() }
         YDRxUtils.doubleClick(bt_calculate, object : YDRxUtils.OnEvent {
             override fun onEventClick() {
-                val height = et_height.text.toString().toDoubleOrNull()
-                if (height == null || height <= 0) {
-                    Toast.makeText(this@BLCalHealthActivity, "请输入身高", Toast.LENGTH_SHORT).show()
-                    return
-                }
+                val height = positiveInput(et_height, "请输入身高") ?: return
                 val weight = BLCalculator.standardWeight(height, rg_sex.checkedRadioButtonId != R.id.rb_female)
                 tv_result.text = BLCalculator.format1(weight) + "kg"
             }

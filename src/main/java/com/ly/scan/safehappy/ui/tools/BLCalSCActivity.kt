@@ -1,7 +1,6 @@
 package com.ly.scan.safehappy.ui.tools
 
 import android.os.Bundle
-import android.widget.Toast
 import com.ly.scan.safehappy.R
 import com.ly.scan.safehappy.ui.base.WYBaseActivity
 import com.ly.scan.safehappy.util.YDRxUtils
@@ -17,16 +16,8 @@ class BLCalSCActivity : WYBaseActivity() {
         iv_back.setOnClickListener { finish() }
         YDRxUtils.doubleClick(bt_calculate, object : YDRxUtils.OnEvent {
             override fun onEventClick() {
-                val father = et_father_height.text.toString().toDoubleOrNull()
-                if (father == null || father <= 0) {
-                    Toast.makeText(this@BLCalSCActivity, "请输入父亲身高", Toast.LENGTH_SHORT).show()
-                    return
-                }
-                val mother = et_mother_height.text.toString().toDoubleOrNull()
-                if (mother == null || mother <= 0) {
-                    Toast.makeText(this@BLCalSCActivity, "请输入母亲身高", Toast.LENGTH_SHORT).show()
-                    return
-                }
+                val father = positiveInput(et_father_height, "请输入父亲身高") ?: return
+                val mother = positiveInput(et_mother_height, "请输入母亲身高") ?: return
                 val height = BLCalculator.adultHeight(father, mother, rg_sex.checkedRadioButtonId != R.id.rb_girl)
                 tv_result.text = BLCalculator.format1(height) + "cm"
             }

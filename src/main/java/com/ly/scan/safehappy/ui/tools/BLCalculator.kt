@@ -1,6 +1,19 @@
 package com.ly.scan.safehappy.ui.tools
 
+import android.app.Activity
+import android.widget.EditText
+import android.widget.Toast
 import java.util.Locale
+
+/** The positive number typed in edit, or null after a toast with tip. */
+fun Activity.positiveInput(edit: EditText, tip: String): Double? {
+    val value = edit.text.toString().toDoubleOrNull()
+    if (value == null || value <= 0) {
+        Toast.makeText(this, tip, Toast.LENGTH_SHORT).show()
+        return null
+    }
+    return value
+}
 
 object BLCalculator {
     /** Adult height in cm from the parents' heights in cm. */
