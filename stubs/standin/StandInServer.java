@@ -37,7 +37,6 @@ public class StandInServer {
     }
 
     public int port() { return server.getAddress().getPort(); }
-    public InetSocketAddress getAddress() { return server.getAddress(); }
     public void stop() { server.stop(0); pool.shutdownNow(); }
 
     public void setConfig(String configKey, int status, String configValue) { config.put(configKey, obj("status", status, "configValue", configValue)); }
@@ -72,7 +71,8 @@ public class StandInServer {
                     String id = p.get("client_id"), secret = p.get("client_secret");
                     if (empty(id) || empty(secret)) { send(ex, 401, obj("error", "invalid_client")); return; }
                     out = obj("access_token", "24." + sha256(id + secret), "expires_in", 2592000);
-                } else out = ai(path, p);
+                } else if (path.isEmpty() && p.containsKey("Action")) out = volc(p, ex.getRequestHeaders().getFirst("Authorization"));
+                else out = ai(path, p);
             }
             send(ex, out == null ? 404 : 200, out == null ? obj("error", "not found: " + path) : out);
         } catch (Exception e) {
@@ -137,6 +137,19 @@ public class StandInServer {
             res.addProperty("image", png(transform(op, img)));
         }
         return res;
+    }
+
+    // Volcengine visual API (HSUtils): JPCartoon flips colour bits picked by cartoon_type, HumanSegment greys, ConvertPhoto brightens.
+    private JsonElement volc(Map<String, String> p, String auth) throws IOException {
+        String a = p.get("Action");
+        if (!a.matches("JPCartoon|HumanSegment|ConvertPhoto")) return null;
+        if (auth == null || !auth.matches(".*Credential=[^/]+/.*")) return obj("code", 50400, "message", "Access key missing");
+        BufferedImage img = decode(p.get("image_base64"));
+        if (img == null) return obj("code", 50205, "message", "Image decode error");
+        BufferedImage o = transform(a.equals("HumanSegment") ? "style_trans" : "dehaze", img);
+        int k = p.getOrDefault("cartoon_type", "").hashCode() | 0x808080;
+        if (a.equals("JPCartoon")) for (int y = 0; y < o.getHeight(); y++) for (int x = 0; x < o.getWidth(); x++) o.setRGB(x, y, img.getRGB(x, y) ^ k);
+        return obj("code", 10000, "message", "Success", "data", obj(a.equals("HumanSegment") ? "foreground_image" : "image", png(o)));
     }
 
     // selfie_anime: inverted; style_trans: greyscale; dehaze: brightened (gamma 0.6); stretch_restore: rescaled to 4:3.

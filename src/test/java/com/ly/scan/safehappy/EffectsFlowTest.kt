@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ly.scan.safehappy.adapter.WYChoosePicAdapter
+import com.ly.scan.safehappy.config.WYAppConfig
 import com.ly.scan.safehappy.ui.camera.*
 import com.ly.scan.safehappy.ui.huoshan.Utils
 import com.ly.scan.safehappy.ui.huoshan.ac.*
@@ -47,6 +48,7 @@ class EffectsFlowTest {
   fun wait(f: () -> Boolean) { repeat(400) { if (f()) return; idle(50); Thread.sleep(30) } }
   fun until(s: String) { wait { toast() == s }; assertEquals(s, toast()) }
   fun img(n: String) = TestImages.file(app.filesDir, n, TestImages.png(64, 48, java.awt.Color.RED)).path
+  fun near(c: Int, p: Int) = (0..2).forEach { assertEquals((c shr 8 * it and 255).toFloat(), (p shr 8 * it and 255).toFloat(), 2f) }
   fun pick(ad: WYChoosePicAdapter, id: Int, p: Int) =
     ad.getOnItemChildClickListener()!!.onItemChildClick(ad, View(app).also { it.id = id }, p)
 
@@ -116,16 +118,26 @@ class EffectsFlowTest {
     assertTrue(q.isFinishing)
   }
 
-  @Test fun volcStylesAndFailure() {
+  @Test fun volcEffectsShowAndSaveOrFail() {
+    StandInHost.start()
+    val m = media()
     val y = start(YDHSRxmhPictureHcActivity::class, go(1, img("h.png")))
     val sel = { (0..5).filter { y.findViewById<View>(y.resources.getIdentifier("view_select_$it", "id", y.packageName)).visibility == 0 } }
     assertEquals(listOf(0), sel())
     click(y, R.id.tv_save); assertEquals("请选择非原图", toast())
     click(y, R.id.rl_rmf); assertEquals(listOf(1), sel())
-    until("合成失败")
-    val l = start(LzpxfActivity::class, go(12, img("h.png")))
+    wait { y.bitmap1 != null }
+    near(0xFF0000 xor ("jpcartoon_head".hashCode() or 0x808080), y.bitmap1!!.getPixel(0, 0))
+    click(y, R.id.tv_save); assertEquals("保存完成", toast())
+    val l = start(LzpxfActivity::class, go(6, img("h.png")))
     click(l, R.id.tv_lzpxf_save); assertEquals("请先生成图片", toast())
-    click(l, R.id.tv_lzpxf_start); until("合成失败")
+    click(l, R.id.tv_lzpxf_start); wait { l.bitmap != null }
+    near(0x4C4C4C, l.bitmap!!.getPixel(0, 0))
+    click(l, R.id.tv_lzpxf_save); assertTrue(l.isFinishing)
+    assertEquals(m.rows.reversed(), SharedPreUtils.getInstance().getDataList<String>("templates"))
+    WYAppConfig.volcAk = ""
+    val f = start(LzpxfActivity::class, go(12, img("h.png")))
+    click(f, R.id.tv_lzpxf_start); until("合成失败")
   }
 
   @Test fun signingHashesAndDate() {

@@ -38,7 +38,7 @@ class HomeFragmentTest {
 
     @Test
     fun everyTileOpensItsScreen() {
-        val cameraTiles = mapOf(R.id.ll_home0 to 0, R.id.ll_home4 to 2, R.id.ll_home5 to 7, R.id.ll_home6 to 8, R.id.ll_home3 to 9)
+        val cameraTiles = mapOf(R.id.ll_home0 to 0, R.id.ll_home4 to 2, R.id.ll_home1 to 4, R.id.ll_home5 to 7, R.id.ll_home6 to 8, R.id.ll_home3 to 9)
         cameraTiles.forEach { (id, type) ->
             click(id)
             val intent = next()

@@ -5,7 +5,9 @@ import android.os.Looper
 import android.widget.LinearLayout
 import org.robolectric.RuntimeEnvironment
 import com.ly.scan.safehappy.ui.WYMainActivity
+import com.ly.scan.safehappy.bean.WYPhotosBean
 import com.ly.scan.safehappy.ui.camera.WYCameraNewActivity
+import com.ly.scan.safehappy.ui.camera.WYPhotoPreviewActivity
 import com.ly.scan.safehappy.ui.home.WYHomeFragmentScan
 import com.ly.scan.safehappy.ui.mine.WYMineDocumentFragment
 import com.ly.scan.safehappy.ui.tools.BLCalSCActivity
@@ -88,7 +90,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun scanExtraFetchesTheTokenThenOpensTheCameraForResult() {
+    fun scanExtraFetchesTheTokenThenPreviewsTheCameraResult() {
         StandInHost.start()
         YDMmkvUtil.set("access_token", "")
         val context = RuntimeEnvironment.getApplication()
@@ -102,5 +104,12 @@ class MainActivityTest {
         assertEquals(2, started!!.getIntExtra("contentType", -1))
         assertTrue(started.getStringExtra("outputFilePath")!!.isNotEmpty())
         assertTrue(YDMmkvUtil.getString("access_token").isNotEmpty())
+        val camera = Robolectric.buildActivity(WYCameraNewActivity::class.java, started).setup().get()
+        camera.onPhotoTaken(TestImages.file(context.filesDir, "t.png", TestImages.png(8, 8, java.awt.Color.RED)).path)
+        shadowOf(activity).receiveResult(started, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
+        val preview = shadowOf(activity).nextStartedActivity
+        assertEquals(WYPhotoPreviewActivity::class.java.name, preview.component!!.className)
+        assertEquals(2, preview.getIntExtra("contentType", -1))
+        assertEquals(listOf(started.getStringExtra("outputFilePath")), (preview.getSerializableExtra("photos") as WYPhotosBean).paths)
     }
 }

@@ -16,6 +16,9 @@ object StandInHost {
         WYAppConfig.authUrl = base + "oauth/2.0/token"
         WYAppConfig.aiApiKey = "test-client"
         WYAppConfig.aiSecretKey = "test-secret"
+        WYAppConfig.volcUrl = base
+        WYAppConfig.volcAk = "test-ak"
+        WYAppConfig.volcSk = "test-sk"
         return s
     }
 }

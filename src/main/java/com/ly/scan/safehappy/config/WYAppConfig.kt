@@ -12,6 +12,7 @@ object WYAppConfig {
     @JvmField var authUrl = ""
     @JvmField var aiApiKey = ""
     @JvmField var aiSecretKey = ""
+    @JvmField var volcUrl = ""
     @JvmField var volcAk = ""
     @JvmField var volcSk = ""
 
@@ -23,6 +24,7 @@ object WYAppConfig {
         authUrl = settings.getProperty("auth_url", "")
         aiApiKey = settings.getProperty("ai_api_key", "")
         aiSecretKey = settings.getProperty("ai_secret_key", "")
+        volcUrl = settings.getProperty("volc_url", "")
         volcAk = settings.getProperty("volc_ak", "")
         volcSk = settings.getProperty("volc_sk", "")
     }

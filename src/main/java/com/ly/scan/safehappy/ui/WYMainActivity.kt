@@ -14,8 +14,10 @@ import android.widget.Toast
 
 import com.ly.scan.safehappy.R
 import com.ly.scan.safehappy.config.WYAppConfig
+import com.ly.scan.safehappy.bean.WYPhotosBean
 import com.ly.scan.safehappy.ui.base.WYBaseActivity
 import com.ly.scan.safehappy.ui.camera.WYCameraNewActivity
+import com.ly.scan.safehappy.ui.camera.WYPhotoPreviewActivity
 import com.ly.scan.safehappy.ui.home.WYHomeFragmentScan
 import com.ly.scan.safehappy.ui.home.WYPhotoFormatListActivity
 import com.ly.scan.safehappy.ui.mine.WYMineDocumentFragment
@@ -314,6 +316,16 @@ class WYMainActivity : WYBaseActivity(){
 
     }
 
+
+    /** The photo of a launch scan (toCamera) goes to the preview with its content type. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_CODE_GENERAL_BASIC_MAIN && resultCode == RESULT_OK && data != null) {
+            startActivity(Intent(this, WYPhotoPreviewActivity::class.java)
+                .putExtra("contentType", data.getIntExtra("contentType", 0))
+                .putExtra("photos", WYPhotosBean(arrayListOf(data.getStringExtra("outputFilePath")!!))))
+        }
+    }
 
     public override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
         return super.onKeyUp(keyCode, event)

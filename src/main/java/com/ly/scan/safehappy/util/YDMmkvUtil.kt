@@ -28,10 +28,4 @@ object YDMmkvUtil {
 
     @JvmStatic
     fun getString(key: String): String = prefs.getString(key, "") ?: ""
-
-    @JvmStatic
-    fun getInt(key: String): Int = prefs.getInt(key, 0)
-
-    @JvmStatic
-    fun getLong(key: String): Long = prefs.getLong(key, 0L)
 }

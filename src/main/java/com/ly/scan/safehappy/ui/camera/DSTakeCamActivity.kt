@@ -66,6 +66,7 @@ class DSTakeCamActivity : WYBaseActivity() {
             showNoCamera()
             return
         }
+        WYCameraNewActivity.configureCameraX()
         val future = ProcessCameraProvider.getInstance(this)
         future.addListener({
             try {

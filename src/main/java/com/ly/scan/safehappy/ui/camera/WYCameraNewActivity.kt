@@ -191,7 +191,7 @@ class WYCameraNewActivity : WYBaseActivity() {
             if (path != outputFilePath) {
                 File(path).copyTo(File(outputFilePath!!), true)
             }
-            setResult(RESULT_OK, Intent().putExtra("outputFilePath", outputFilePath))
+            setResult(RESULT_OK, Intent().putExtra("outputFilePath", outputFilePath).putExtra("contentType", contentType))
             finish()
             return
         }
@@ -222,7 +222,7 @@ class WYCameraNewActivity : WYBaseActivity() {
          * The AAR manifests are not merged into the app's, so CameraX is given its Camera2
          * configuration here, once per process.
          */
-        private fun configureCameraX() {
+        fun configureCameraX() {
             if (configured) return
             configured = true
             try {

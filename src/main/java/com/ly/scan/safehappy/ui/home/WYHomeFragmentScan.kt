@@ -67,6 +67,11 @@ class WYHomeFragmentScan : WYBaseVMFragment<YDMainViewModelSup>() {
                 toCamera(8)
             }
         })
+        YDRxUtils.doubleClick(requireView().findViewById(R.id.ll_home1), object : YDRxUtils.OnEvent {
+            override fun onEventClick() {
+                toCamera(4)
+            }
+        })
         YDRxUtils.doubleClick(requireView().findViewById(R.id.ll_home3), object : YDRxUtils.OnEvent {
             override fun onEventClick() {
                 toCamera(9)
@@ -107,7 +112,7 @@ class WYHomeFragmentScan : WYBaseVMFragment<YDMainViewModelSup>() {
     }
 
     /**
-     * contentType values come from the home tiles: 0, 2, 7, 8 and 9.
+     * contentType values come from the home tiles: 0, 2, 4, 7, 8 and 9.
      */
     private fun toCamera(position: Int) {
         // Writes isFirst as true every time, before the camera screen starts.

@@ -3,6 +3,7 @@ package com.ly.scan.safehappy.ui.huoshan;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ly.scan.safehappy.config.WYAppConfig;
 import com.ly.scan.safehappy.ext.ExtYDKt;
 
 import java.io.IOException;
@@ -29,7 +30,7 @@ import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 /**
- * Builds a signed POST to the visual.volcengineapi.com form endpoint and reports the result
+ * Builds a signed POST to the Volcengine visual form endpoint (setting volc_url) and reports the result
  * through hsCallBack; one instance holds the state of one request at a time, since every step
  * reads and writes these shared fields.
  */
@@ -260,7 +261,7 @@ public class HSUtils {
 
 
         Request.Builder requestBuilder = new Request.Builder()
-                .url("https://visual.volcengineapi.com/?" + "Action=" + action + "&Version=" + version)
+                .url(WYAppConfig.volcUrl + "?" + "Action=" + action + "&Version=" + version)
                 .addHeader("Host", "visual.volcengineapi.com")
                 .addHeader("User-Agent", "volc-sdk-android/v1.0.0")
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")

@@ -40,6 +40,5 @@ class YDWebActivity : WYBaseActivity() {
     companion object {
         const val EXTRA_KEY = "key"
         const val EXTRA_TITLE = "title"
-        const val EXTRA_FLAG = "flag"
     }
 }

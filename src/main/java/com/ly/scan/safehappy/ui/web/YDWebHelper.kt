@@ -12,7 +12,6 @@ object YDWebHelper {
         val intent = Intent(context, YDWebActivity::class.java)
         intent.putExtra(YDWebActivity.EXTRA_KEY, key)
         intent.putExtra(YDWebActivity.EXTRA_TITLE, title)
-        intent.putExtra(YDWebActivity.EXTRA_FLAG, flag)
         if (context !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
