@@ -146,7 +146,8 @@ public class StandInServer {
         if (auth == null || !auth.matches(".*Credential=[^/]+/.*")) return obj("code", 50400, "message", "Access key missing");
         BufferedImage img = decode(p.get("image_base64"));
         if (img == null) return obj("code", 50205, "message", "Image decode error");
-        BufferedImage o = transform(a.equals("HumanSegment") ? "style_trans" : "dehaze", img);
+        BufferedImage o = a.equals("JPCartoon") ? new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_RGB)
+                : transform(a.equals("HumanSegment") ? "style_trans" : "dehaze", img);
         int k = p.getOrDefault("cartoon_type", "").hashCode() | 0x808080;
         if (a.equals("JPCartoon")) for (int y = 0; y < o.getHeight(); y++) for (int x = 0; x < o.getWidth(); x++) o.setRGB(x, y, img.getRGB(x, y) ^ k);
         return obj("code", 10000, "message", "Success", "data", obj(a.equals("HumanSegment") ? "foreground_image" : "image", png(o)));
