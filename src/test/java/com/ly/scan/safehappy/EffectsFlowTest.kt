@@ -27,9 +27,10 @@ import kotlin.reflect.KClass
 class EffectsFlowTest {
   class Media : ContentProvider() {
     val rows = mutableListOf<String>()
+    var down = false
     override fun onCreate() = true
     override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = MatrixCursor(arrayOf("_data")).apply { rows.forEach { addRow(arrayOf(it)) } }
-    override fun insert(u: Uri, v: ContentValues?) = u.also { rows += v!!.getAsString("_data") }
+    override fun insert(u: Uri, v: ContentValues?) = u.also { check(!down && v!!.getAsString("mime_type") == "image/jpeg"); rows += v!!.getAsString("_data") }
     override fun getType(u: Uri) = null
     override fun delete(u: Uri, s: String?, a: Array<String>?) = 0
     override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
@@ -51,6 +52,16 @@ class EffectsFlowTest {
   fun near(c: Int, p: Int) = (0..2).forEach { assertEquals((c shr 8 * it and 255).toFloat(), (p shr 8 * it and 255).toFloat(), 2f) }
   fun pick(ad: WYChoosePicAdapter, id: Int, p: Int) =
     ad.getOnItemChildClickListener()!!.onItemChildClick(ad, View(app).also { it.id = id }, p)
+  fun urls(a: Activity) = (a.findViewById<RecyclerView>(R.id.rv).adapter as WYChoosePicAdapter).data.map { it.url }
+
+  @Test fun galleryRetryAsksAgain() {
+    val a = start(DSSelectPictureActivity::class, Intent())
+    val r = shadowOf(a).lastRequestedPermission
+    r.requestedPermissions.forEach { shadowOf(a.packageManager).setShouldShowRequestPermissionRationale(it, true) }
+    a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, IntArray(2) { -1 }); idle()
+    ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
+    assertNotSame(r, shadowOf(a).lastRequestedPermission)
+  }
 
   @Test fun takeCamOpensEffectOfItsType() {
     for ((t, c) in listOf(1 to YDHSRxmhPictureHcActivity::class, 12 to LzpxfActivity::class, 4 to WYPictureHcActivity::class)) {
@@ -64,6 +75,7 @@ class EffectsFlowTest {
   @Test fun galleryListsPicksOneAndTakesPhoto() {
     shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
     val m = media()
+    assertEquals(listOf(""), urls(start(DSSelectPictureActivity::class, Intent())))
     val old = img("o.png"); val new = img("n.jpg")
     m.rows += listOf(old, "/gone.jpg", img("t.txt"), new)
     val cam = start(DSTakeCamActivity::class, go(4, ""))
@@ -72,7 +84,7 @@ class EffectsFlowTest {
     click(cam, R.id.tv_take_gallery)
     val a = start(DSSelectPictureActivity::class, next(cam))
     val ad = a.findViewById<RecyclerView>(R.id.rv).adapter as WYChoosePicAdapter
-    assertEquals(listOf("", new, old), ad.data.map { it.url })
+    assertEquals(listOf("", new, old), urls(a))
     click(a, R.id.tv_sure); assertEquals("未选择照片", toast())
     val n = { text(a, R.id.tv_choose_number) }
     pick(ad, R.id.iv_choose_pic, 2); assertEquals("已选择1项", n())
@@ -113,6 +125,8 @@ class EffectsFlowTest {
     idle(2100); assertEquals("完成", text(r, R.id.tv_complte)); assertEquals("保存成功", toast())
     click(r, R.id.tv_complte); assertTrue(r.isFinishing)
     val q = start(WYResultCameraActivity::class, i)
+    m.down = true; click(q, R.id.tv_complte); idle(2100)
+    assertEquals("保存失败", toast()); assertEquals(1, SharedPreUtils.getInstance().getDataList<String>("templates").size)
     click(q, R.id.iv_close)
     ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_quit_sure).performClick()
     assertTrue(q.isFinishing)

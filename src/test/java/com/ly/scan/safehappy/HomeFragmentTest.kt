@@ -16,6 +16,7 @@ import com.ly.scan.safehappy.ui.tools.BLCalHealthActivity
 import com.ly.scan.safehappy.ui.tools.BLCalSCActivity
 import com.ly.scan.safehappy.util.YDMmkvUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,5 +76,16 @@ class HomeFragmentTest {
         click(R.id.ll_effect1)
         assertTrue(ShadowDialog.getLatestDialog() is YDPermissionsTipDialog && ShadowDialog.getLatestDialog().isShowing)
         assertEquals(null, next())
+    }
+
+    @Test
+    fun tipDialogRetryAsksAgain() {
+        click(R.id.ll_effect1)
+        val r = shadowOf(activity).lastRequestedPermission
+        r.requestedPermissions.forEach { shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(it, true) }
+        activity.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, IntArray(3) { -1 })
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tv_sure).performClick()
+        assertNotSame(r, shadowOf(activity).lastRequestedPermission)
     }
 }

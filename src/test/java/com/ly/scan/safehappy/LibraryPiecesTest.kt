@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowSystemClock
 class LibraryPiecesTest {
 
     @Test
-    fun loadMoreRequestsOnlyWhenEnabledIdleAndWithinPreLoadNumber() {
+    fun loadMoreRequestsOnlyWhenEnabledIdleAndNearTheEnd() {
         val adapter = object : BaseQuickAdapter<String, BaseViewHolder>(android.R.layout.simple_list_item_1) {
             override fun convert(holder: BaseViewHolder, item: String) {}
         }
@@ -35,7 +35,9 @@ class LibraryPiecesTest {
         helper.preLoad(0)
         assertEquals(0, calls)
         helper.isLoading = false
+        adapter.setList(listOf("a", "b", "c", "d"))
         helper.preLoad(1)
+        assertEquals(0, calls)
         helper.preLoad(2)
         assertEquals(1, calls)
     }

@@ -89,12 +89,17 @@ class ScanFlowTest {
         assertEquals(8, (r.findViewById<ImageView>(R.id.iv_preview_photo).drawable as BitmapDrawable).bitmap.width)
     }
 
-    @Test fun emptyTokenClosesDialogWithoutResult() {
+    @Test fun emptyTokenOrNoPhotoClosesDialogWithoutResult() {
+        val b = run(4, "/none.png")
+        waitFor { toast() == "图片压缩失败" && !b.dialog!!.isAdded }
         WYAppConfig.aiApiKey = ""
-        val a = run(2, img("t.png", 40, 30))
-        waitFor { toast() == "识别失败，请检查网络" }
-        assertFalse(a.dialog!!.isAdded)
-        assertEquals("", res(a))
+        for (t in listOf(2, 4)) {
+            ShadowToast.reset()
+            val a = run(t, img("t.png", 40, 30))
+            waitFor { toast() == "识别失败，请检查网络" }
+            assertFalse(a.dialog!!.isAdded)
+            assertEquals("", res(a))
+        }
     }
 
     @Test fun qrAnalyzerDecodesYuvRefusesOtherFormats() {

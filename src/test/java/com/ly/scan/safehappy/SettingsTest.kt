@@ -63,7 +63,7 @@ class SettingsTest {
       s.setConfig(k, st, c); assertEquals("您已是最新版本", toast(a, R.id.rl_update1))
     }
     WYAppConfig.baseUrl1 += "none/"
-    assertEquals("您已是最新版本", toast(a, R.id.rl_update1))
+    assertEquals("请检查网络", toast(a, R.id.rl_update1))
     s.setConfig(k, 1, v("1.0.1"))
   }
 

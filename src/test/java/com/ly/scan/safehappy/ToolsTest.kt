@@ -34,7 +34,7 @@ class ToolsTest {
     @Test fun salaryTab() {
         val a = go(WYTaxActivity::class.java); idle()
         a.c(bt_start_1); eq("请输入税前工资！", toast())
-        a.s(et_salary, "0"); a.c(bt_start_1); eq("税前工资不能为0！", toast())
+        a.s(et_salary, "."); a.c(bt_start_1); eq("税前工资不能为0！", toast())
         for ((n, e) in listOf(8 to "天津", 0 to "北京")) { a.pick(tv_select_location, WYSelectCityActivity::class.java) {
             findViewById<ListView>(lv_city).performItemClick(null, n, 0) }; eq(e, a.t(tv_select_location)) }
         a.c(rl_pay_item); eq("8,16,2,9.8,0.5,0.5,0,0.4,0,0.8,12,12", a.findViewById<View>(ll_pay_item).getFocusables(2).joinToString(",") { (it as TextView).text })
@@ -49,7 +49,7 @@ class ToolsTest {
         val a = go(WYTaxActivity::class.java); idle()
         val v = a.findViewById<androidx.viewpager.widget.ViewPager>(viewPager)
         a.c(tax_radio_two); eq(1, v.currentItem)
-        for (s in listOf(",,请输入年终奖！", "0,,年终奖不能为0！", "36001,,请输入当月工资！", "36001,0,当月工资不能为0！", "36001,8000,")) {
+        for (s in listOf(",,请输入年终奖！", ".,,年终奖不能为0！", "36001,,请输入当月工资！", "36001,-,当月工资不能为0！", "36001,8000,")) {
             val (x, y, m) = s.split(","); a.s(et_awards, x); a.s(et_month_salary, y); a.c(bt_start_2); if (m > "") eq(m, toast())
         }
         val n = shadowOf(a).nextStartedActivity; eq("8000", n.getStringExtra("monthSalary"))

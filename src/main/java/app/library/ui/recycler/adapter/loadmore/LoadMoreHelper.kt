@@ -3,7 +3,7 @@ package app.library.ui.recycler.adapter.loadmore
 import app.library.ui.recycler.adapter.BaseQuickAdapter
 import app.library.ui.recycler.adapter.listener.OnLoadMoreListener
 
-class LoadMoreHelper(baseQuickAdapter: BaseQuickAdapter<*, *>) {
+class LoadMoreHelper(private val baseQuickAdapter: BaseQuickAdapter<*, *>) {
 
     var isLoadMoreEnabled = false
 
@@ -14,16 +14,15 @@ class LoadMoreHelper(baseQuickAdapter: BaseQuickAdapter<*, *>) {
     var isLoading = false
 
     // Requests more data when loading more is enabled, nothing is loading yet
-    // and the given position is within preLoadNumber.
+    // and the given position is within preLoadNumber of the list end.
     fun preLoad(position: Int) {
         // Skipping while isLoading keeps repeated scrolls from firing onLoadMore again before the
         // current request finishes.
         if (!isLoadMoreEnabled || isLoading) {
             return
         }
-        // Position is compared directly, so with preLoadNumber 1 only positions 0 and 1 trigger
-        // loading.
-        if (position <= preLoadNumber) {
+        // With preLoadNumber 1 only the last two positions trigger loading.
+        if (position >= baseQuickAdapter.itemCount - 1 - preLoadNumber) {
             loadMoreListener?.onLoadMore()
         }
     }

@@ -188,12 +188,11 @@ class DSSelectPictureActivity  : WYBaseActivity() {
 
                 // The MediaStore row is inserted except on OPPO and XIAOMI devices at API 29 or
                 // above; everywhere else the new photo gets a row so the rescan below can list it.
-                // The !! throws if insert returns null.
                 if ((Build.MANUFACTURER.toUpperCase() != "OPPO" || Build.VERSION.SDK_INT < 29) && (Build.MANUFACTURER.toUpperCase() != "XIAOMI" || Build.VERSION.SDK_INT < 29)) {
                     val values = ContentValues()
                     values.put(MediaStore.Images.Media.DATA, path)
-                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
-                    contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+                    contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
                 }
 
 
@@ -345,6 +344,7 @@ class DSSelectPictureActivity  : WYBaseActivity() {
         DSPermissionsDialog!!.setOnSelectButtonListener(object :YDPermissionsTipDialog.OnSelectQuitListener{
             override fun sure() {
                 if (type==1){
+                    YDMmkvUtil.set("isHomeFragmentReqPer", false)
                     checkAndRequestPermission()
                 }
             }
@@ -367,12 +367,11 @@ class DSSelectPictureActivity  : WYBaseActivity() {
 
         val mContentResolver: ContentResolver = context.contentResolver
 
-        val mCursor: Cursor? = mContentResolver.query(mImageUri, null, null, null, null)
+        val mCursor: Cursor? = mContentResolver.query(mImageUri, null, null, null, MediaStore.Images.Media.DATE_ADDED)
 
         if (null == mCursor) return null
-        // An empty cursor leaves dataList cleared with no camera tile, and returns null the same
-        // as a failed query.
-        if (mCursor.count > 0) {
+        // An empty cursor still gets the camera tile; the cursor is closed on return.
+        mCursor.use {
 
             while (mCursor.moveToNext()) {
 
@@ -392,7 +391,7 @@ class DSSelectPictureActivity  : WYBaseActivity() {
                 }
             }
 
-            // MediaStore rows are read oldest first here, so the list is reversed to show the
+            // MediaStore rows are asked for oldest first, so the list is reversed to show the
             // newest photos at the top.
             for (mOriginPhotoPath in resultList.reversed()) {
                 val wyChoosePicBean = WYChoosePicBean(mOriginPhotoPath, 1)
@@ -407,8 +406,6 @@ class DSSelectPictureActivity  : WYBaseActivity() {
 
             return resultList
         }
-
-        return null
     }
 
     /**

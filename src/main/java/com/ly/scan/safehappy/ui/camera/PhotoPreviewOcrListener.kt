@@ -3,6 +3,7 @@ package com.ly.scan.safehappy.ui.camera
 import android.util.Base64
 import com.ly.scan.safehappy.ui.zsscan.OcrUtilSup
 import com.ly.scan.safehappy.util.YDFileUtils
+import com.ly.scan.safehappy.util.YDToastUtils
 
 class PhotoPreviewOcrListener(val parent: PhotoPreviewUploadCallback) : OcrUtilSup.TokenListener {
     override fun onResult(token: String?) {
@@ -15,11 +16,12 @@ class PhotoPreviewOcrListener(val parent: PhotoPreviewUploadCallback) : OcrUtilS
             bodys["image"] = String(base64)
             if (!token.isNullOrEmpty()) {
                 parent.parent.parent.parent.mViewModel.businessLicense(token, bodys)
+            } else {
+                parent.parent.parent.parent.dialog?.dismiss()
+                YDToastUtils.showShort("识别失败，请检查网络")
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            // Only failure path that closes the progress dialog here; an empty token skips the
-            // request and leaves the dialog showing.
             parent.parent.parent.parent.dialog?.dismiss()
         }
     }

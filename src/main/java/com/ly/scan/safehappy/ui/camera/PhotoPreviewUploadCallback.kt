@@ -1,6 +1,7 @@
 package com.ly.scan.safehappy.ui.camera
 
 import com.ly.scan.safehappy.ui.zsscan.OcrUtilSup
+import com.ly.scan.safehappy.util.YDToastUtils
 import java.io.File
 import top.zibin.luban.OnCompressListener
 
@@ -19,10 +20,8 @@ class PhotoPreviewUploadCallback(val parent: PhotoPreviewLoadAction) : OnCompres
         )
     }
 
-    /**
-     * Compression failure leaves the progress dialog open, since nothing dismisses it.
-     */
     override fun onError(e: Throwable) {
-
+        parent.parent.parent.dialog?.dismiss()
+        YDToastUtils.showShort("图片压缩失败")
     }
 }

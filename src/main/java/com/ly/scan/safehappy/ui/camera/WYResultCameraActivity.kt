@@ -51,7 +51,7 @@ class WYResultCameraActivity : WYBaseActivity() {
             try {
                 val values = ContentValues()
                 values.put(MediaStore.Images.ImageColumns.DATA, mImageUri)
-                values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/commic")
+                values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg")
                 contentResolver.insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
                 sendBroadcast(Intent(
@@ -60,6 +60,8 @@ class WYResultCameraActivity : WYBaseActivity() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 dismissProgressDialog()
+                Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show()
+                return
             }
 
             // Newest path goes to index 0 of the stored "templates" list. An empty or absent list

@@ -63,7 +63,7 @@ class YDQRcodeAnalyzer(private val resultHandler: (msg: String?) -> Unit) : Imag
         image.close()
         val bitmap = BinaryBitmap(HybridBinarizer(builder))
         try {
-            val result = reader.decode(bitmap)
+            val result = reader.decodeWithState(bitmap)
             resultHandler(result.text)
         } catch (e: Exception) {
             // No QR code also ends here, so the handler receives the exception message, which may

@@ -132,8 +132,8 @@ class WYHomeFragmentScan : WYBaseVMFragment<YDMainViewModelSup>() {
     private fun checkAndRequestPermission(type: Int,isShowVideo:Boolean) {
 
         // The flag is persisted before the request is made, so RxPermissions prompts only on the
-        // first call ever; every later call takes the else branch and just checks the current
-        // grant state.
+        // first call, or after a retry from the tip dialog; other calls take the else branch and
+        // just check the current grant state.
         if (!YDMmkvUtil.getBoolean("isHomeFragmentReqPer")) {
             YDMmkvUtil.set("isHomeFragmentReqPer", true)
             // Set true on the first request path only; the else branch leaves it as it was.
@@ -148,9 +148,8 @@ class WYHomeFragmentScan : WYBaseVMFragment<YDMainViewModelSup>() {
                 } else {
                     //这段代码指的是用户之前拒绝了权限申请，但未勾选“不再询问”选项，那么再次弹出权限申请对话框
                     if (permission.shouldShowRequestPermissionRationale) {
-                        // Flag 1 makes the dialog's confirm button call checkAndRequestPermission
-                        // again. The persisted flag is already true by then, so that call checks
-                        // the grant state instead of prompting.
+                        // Flag 1 makes the dialog's confirm button clear the persisted flag and
+                        // call checkAndRequestPermission again, so that call prompts again.
                         showPermissionDialog(1, type,isShowVideo)
 
                     } else {
@@ -186,6 +185,7 @@ class WYHomeFragmentScan : WYBaseVMFragment<YDMainViewModelSup>() {
             YDPermissionsTipDialog.OnSelectQuitListener {
             override fun sure() {
                 if (flag == 1) {
+                    YDMmkvUtil.set("isHomeFragmentReqPer", false)
                     checkAndRequestPermission(type,isShowVideo)
                 } else {
                     PermissionUtil.GoToSetting(activity)

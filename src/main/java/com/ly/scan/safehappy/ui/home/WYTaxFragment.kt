@@ -178,7 +178,7 @@ class WYTaxFragment :WYBaseFragment(){
                         }
                         // Zero and negative salaries are rejected. Only a positive amount reaches
                         // the result screen.
-                        if (tab01.findViewById<EditText>(R.id.et_salary).text.toString().toDouble() <= 0) {
+                        if ((tab01.findViewById<EditText>(R.id.et_salary).text.toString().toDoubleOrNull() ?: 0.0) <= 0) {
                             Toast.makeText(requireActivity(), "税前工资不能为0！", Toast.LENGTH_SHORT).show()
                             return
                         }
@@ -216,7 +216,7 @@ class WYTaxFragment :WYBaseFragment(){
                             Toast.makeText(requireActivity(), "请输入年终奖！", Toast.LENGTH_SHORT).show()
                             return
                         }
-                        if (tab02.findViewById<EditText>(R.id.et_awards).text.toString().toDouble() <= 0) {
+                        if ((tab02.findViewById<EditText>(R.id.et_awards).text.toString().toDoubleOrNull() ?: 0.0) <= 0) {
                             Toast.makeText(requireActivity(), "年终奖不能为0！", Toast.LENGTH_SHORT).show()
                             return
                         }
@@ -224,7 +224,7 @@ class WYTaxFragment :WYBaseFragment(){
                             Toast.makeText(requireActivity(), "请输入当月工资！", Toast.LENGTH_SHORT).show()
                             return
                         }
-                        if (tab02.findViewById<EditText>(R.id.et_month_salary).text.toString().toDouble() <= 0) {
+                        if ((tab02.findViewById<EditText>(R.id.et_month_salary).text.toString().toDoubleOrNull() ?: 0.0) <= 0) {
                             Toast.makeText(requireActivity(), "当月工资不能为0！", Toast.LENGTH_SHORT).show()
                             return
                         }

@@ -324,6 +324,7 @@ public class HSUtils {
                     Log.e(TAG, " onResponse : " + result);
                 } else {
                     Log.e(TAG, " onResponse : " + response.toString());
+                    response.close();
                     if (hsCallBack != null)
                         hsCallBack.error();
                 }

@@ -157,10 +157,7 @@ class WYProtectActivity : WYBaseActivity() {
                                 YDToastUtils.showShort("您已是最新版本")
                             }
                         } catch (e: Exception) {
-                            // Every failure path, including network and parse exceptions, ends in
-                            // the same "already latest" toast, so a failed check is never shown as
-                            // an error.
-                            YDToastUtils.showShort("您已是最新版本")
+                            YDToastUtils.showShort("请检查网络")
                         }
                     }
                 }

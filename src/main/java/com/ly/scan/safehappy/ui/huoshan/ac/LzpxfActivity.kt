@@ -120,7 +120,7 @@ class LzpxfActivity : WYBaseActivity() {
             val path = FileUtils.saveBitmap(bitmap, this)!!
             val values = ContentValues()
             values.put(MediaStore.Images.Media.DATA, path)
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
             contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path")))
             val dataList = SharedPreUtils.getInstance().getDataList<String>("templates")

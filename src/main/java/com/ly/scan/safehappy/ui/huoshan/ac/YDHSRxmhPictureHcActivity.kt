@@ -136,7 +136,7 @@ class YDHSRxmhPictureHcActivity : WYBaseActivity() {
             val path = FileUtils.saveBitmap(bitmap, this)
             val values = ContentValues()
             values.put(MediaStore.Images.Media.DATA, path)
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
             // The !! turns a null insert result into an exception, so it is handled by the catch
             // below as a failed save.
             this.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
