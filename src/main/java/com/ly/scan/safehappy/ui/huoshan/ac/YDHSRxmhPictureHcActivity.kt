@@ -22,10 +22,9 @@ import com.ly.scan.safehappy.util.YDRxUtils
 import com.ly.scan.safehappy.util.YDStatusBarUtil
 import com.ly.scan.safehappy.util.YDToastUtils
 
+import imagecompress.core.request.FileCallback
+import imagecompress.core.request.ImageLoadRequest
 import java.io.File
-
-import u3184u3186u3186u3184.u3186u3186u3186u3186.u3186u3186u3186u3186.u3184u3183u3184u3185u3185u3184u3186
-import u3184u3186u3186u3184.u3186u3186u3186u3186.u3186u3186u3186u3186.u3186u3186u3186u3186
 
 class YDHSRxmhPictureHcActivity : WYBaseActivity() {
     private var yjLoadingDialog: YJLoadingDialog? = null
@@ -379,9 +378,9 @@ class YDHSRxmhPictureHcActivity : WYBaseActivity() {
 
         // The request works on the file at iamgeUris. The file it hands back to onSuccess is read
         // as bytes, Base64-encoded and sent together with the style picked above.
-        val theRequest = u3186u3186u3186u3186.ㆆㆄㆅㆅㆆㆅ(this, FileUtils.getFileByPath(iamgeUris))
-        theRequest.ㆆㆃㆅㆅㆃㆃㆅㆆ(4)
-        theRequest.ㆆㆆㆆㆃㆆㆃㆃㆅ(object : u3184u3183u3184u3185u3185u3184u3186 {
+        val theRequest = ImageLoadRequest.load(this, FileUtils.getFileByPath(iamgeUris))
+        theRequest.setCompressLevel(4)
+        theRequest.setCallback(object : FileCallback {
             override fun onError(e: Throwable?) {
                 // A failed request only dismisses the dialog and toasts. The bitmap slot stays
                 // null, so choosing the same style again retries.
