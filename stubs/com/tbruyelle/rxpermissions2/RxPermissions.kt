@@ -6,7 +6,6 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import io.reactivex.Observable
-import io.reactivex.disposables.Disposable
 
 class RxPermissions private constructor(private val activity: () -> FragmentActivity) {
     constructor(activity: FragmentActivity) : this({ activity })
@@ -20,14 +19,6 @@ class RxPermissions private constructor(private val activity: () -> FragmentActi
         }
         val results = if (pending.isEmpty()) emptyMap() else fragment(host).request(pending.toTypedArray())
         Observable.concat(permissions.map { results[it] ?: Observable.just(Permission(it, true, false)) })
-    }
-
-    /** requestEach */
-    fun ㆄㆄㆅㆃㆄ(vararg permissions: String) = EachRequest(requestEach(*permissions))
-
-    class EachRequest(private val observable: Observable<Permission>) {
-        /** subscribe */
-        fun ㆄㆅㆅㆄㆆㆃㆃ(consumer: (Permission) -> Unit): Disposable = observable.subscribe { consumer(it) }
     }
 
     private fun fragment(host: FragmentActivity): RxPermissionsFragment {

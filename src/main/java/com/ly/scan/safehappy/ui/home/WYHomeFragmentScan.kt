@@ -141,7 +141,7 @@ class WYHomeFragmentScan : WYBaseVMFragment<YDMainViewModelSup>() {
             val requester = RxPermissions(this)
             // The callback gets one result per entry of ss, so with three permissions it can start
             // the camera or show the dialog up to three times.
-            requester.ㆄㆄㆅㆃㆄ(*ss).ㆄㆅㆅㆄㆆㆃㆃ { permission ->
+            requester.requestEach(*ss).subscribe { permission ->
                 pos = type
                 if (permission.granted) {
                     toComin(type,isShowVideo)
