@@ -15,6 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager.OnPageChangeListener
 
 import com.ly.scan.safehappy.R
@@ -25,9 +26,6 @@ import com.ly.scan.safehappy.util.YDRxUtils
 import com.ly.scan.safehappy.util.YDStatusBarUtil
 
 import kotlinx.android.synthetic.main.fragment_tax.*
-
-import listenerkit.sdk.widget.coroutines.listeners.collectCheckedChanges
-import pagerkit.widget.adapter.PermissionResult
 
 class WYTaxFragment :WYBaseFragment(){
     private var tv_select_location: TextView? = null
@@ -98,7 +96,7 @@ class WYTaxFragment :WYBaseFragment(){
         }
         // The ids map to page indexes: tax_radio_one is page 0 and tax_radio_two is page 1, the
         // same order tab01 and tab02 are added to mViews.
-        tax_radio_group.collectCheckedChanges { _, checkedId ->
+        tax_radio_group.setOnCheckedChangeListener { _, checkedId ->
             when(checkedId){
                 R.id.tax_radio_one ->{
                     viewPager.currentItem = 0
@@ -242,7 +240,7 @@ class WYTaxFragment :WYBaseFragment(){
         mViews.add(tab02)
         // There are always two fixed pages inflated once. instantiateItem adds the same view
         // object that isViewFromObject later compares by identity.
-        mAdapter = object : PermissionResult(){
+        mAdapter = object : PagerAdapter(){
             override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
                 // Only the detached view is removed from the container; mViews keeps it, so the
                 // page can be added again with its state.
@@ -284,7 +282,7 @@ class WYTaxFragment :WYBaseFragment(){
         })
     }
     private val mViews: MutableList<View> = ArrayList()//用于存放Viewpager的view
-    private var mAdapter: PermissionResult? = null//Viewpager的适配器
+    private var mAdapter: PagerAdapter? = null//Viewpager的适配器
     /**
      * The two request codes must differ, because onActivityResult tells the city reply from the
      * deduction reply by this value alone.
