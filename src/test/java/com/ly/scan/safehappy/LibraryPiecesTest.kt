@@ -4,8 +4,8 @@ import android.view.View
 import org.robolectric.RuntimeEnvironment
 import app.json.parser.Tokens.TokenType
 import app.json.parser.TokenTypeSwitchMap
-import app.library.ui.recycler.adapter.BaseQuickAdapter
-import app.library.ui.recycler.adapter.listener.OnLoadMoreListener
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import app.library.ui.recycler.adapter.loadmore.LoadMoreHelper
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ly.scan.safehappy.util.YDRxUtils

@@ -1,7 +1,7 @@
 package app.library.ui.recycler.adapter.loadmore
 
 import app.library.ui.recycler.adapter.module.DefaultLoadMoreModule
-import app.library.ui.recycler.adapter.module.LoadMoreModule
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 /**
  * One shared module instance, created once when this file loads.

@@ -1,7 +1,7 @@
 package app.library.ui.recycler.adapter.loadmore
 
-import app.library.ui.recycler.adapter.BaseQuickAdapter
-import app.library.ui.recycler.adapter.listener.OnLoadMoreListener
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 
 class LoadMoreHelper(private val baseQuickAdapter: BaseQuickAdapter<*, *>) {
 

@@ -1,6 +1,6 @@
 package app.library.ui.recycler.adapter.module
 
-typealias LoadMoreModule = com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 /** The library's load-more module with its default behaviour. */
 class DefaultLoadMoreModule : LoadMoreModule
