@@ -74,8 +74,8 @@ public class HSUtils {
 
     //计算bodySHA256
     private void bodySHA256() {
-        // The hashed string must be byte-for-byte the form body testWeb sends, in the same field
-        // order; changing a field here without changing testWeb breaks the X-Content-Sha256 check.
+        // The hashed string must be byte-for-byte the form body postRequest sends, in the same field
+        // order; changing a field here without changing postRequest breaks the X-Content-Sha256 check.
         // Types other than 1, 6 and 12 leave the previous hash in place.
         if (homeDisplayType == 1) {
             bodySHA256 = Utils.shaEncrypt("image_base64=" + urlEncodeBase64Img + "&cartoon_type=" + cartoonType);
@@ -107,7 +107,7 @@ public class HSUtils {
     //获得标准请求
     private String getCanonicalRequest() {
 
-        // Headers are emitted in signedHeaders order (alphabetical from getSingnHeaders), each as
+        // Headers are emitted in signedHeaders order (alphabetical from getSignedHeaders), each as
         // "key:value\n"; a signed header missing from the map is silently skipped, which would
         // make the signature disagree with the header list.
         String[] headerList = metaData.getSignedHeaders().split(";");
@@ -132,14 +132,13 @@ public class HSUtils {
     }
 
     //获得签名字符串
-    private String getStringToSign(String hashcanonical) {
+    private String getStringToSign(String canonicalRequest) {
 
         // Four lines: algorithm, full timestamp, credential scope, then the SHA-256 of the
         // canonical request.
         String[] str = new String[]{metaData.getAlgorithm(), credentials.getDate(), metaData.getCredentialScope(),
-                Utils.shaEncrypt(hashcanonical)};
-        String testStr = TextUtils.join("\n", str);
-        return testStr;
+                Utils.shaEncrypt(canonicalRequest)};
+        return TextUtils.join("\n", str);
     }
 
     //获得Signature
@@ -159,14 +158,14 @@ public class HSUtils {
         }
         // On any exception this returns null, and getAuthorization then puts "Signature=null" into
         // the header rather than failing.
-        String jsonString = null;
+        String signature = null;
         try {
             byte[] signBytes = Utils.hmacSHA256(hmac, strStringToSign);
-            jsonString = Utils.bytes2Hex(signBytes);
+            signature = Utils.bytes2Hex(signBytes);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jsonString;
+        return signature;
     }
 
     private Map<String, String> getRequestHeaders(String body) {
@@ -180,9 +179,9 @@ public class HSUtils {
     }
 
     /**
-     * 获取SingnHeaders
+     * 获取SignedHeaders
      */
-    private String getSingnHeaders() {
+    private String getSignedHeaders() {
         List<String> headerList = new ArrayList<>();
         headerList.add("content-type");
         headerList.add("host");
@@ -225,7 +224,7 @@ public class HSUtils {
         // and the scope date all agree.
         credentials.setDate(Utils.getCurrentFormatDate());
         metaData.setAlgorithm("HMAC-SHA256");
-        metaData.setSignedHeaders(getSingnHeaders());
+        metaData.setSignedHeaders(getSignedHeaders());
         metaData.setDate(Utils.toDate(credentials.getDate()));
         metaData.setCredentialScope(getCredentialScope("request"));
 
@@ -237,7 +236,7 @@ public class HSUtils {
         httpRequestInfo.setHeaders(getRequestHeaders(bodySHA256));
     }
 
-    private void testWeb(String base64Img, String autorization) {
+    private void postRequest(String base64Img, String authorization) {
         OkHttpClient httpClient = new OkHttpClient();
         FormBody requestBody = null;
         // For a type other than 1, 6 or 12, requestBody stays null and post(null) on a POST is
@@ -267,7 +266,7 @@ public class HSUtils {
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("X-Date", credentials.getDate())
                 .addHeader("X-Content-Sha256", bodySHA256)
-                .addHeader("Authorization", autorization)
+                .addHeader("Authorization", authorization)
                 .post(requestBody);
 
         httpClient.newCall(requestBuilder.build()).enqueue(new Callback() {
@@ -353,14 +352,14 @@ public class HSUtils {
     public void loadHS(int displayType, String imgStr, String cartoon_type, HSCallBack callBack) {
         ExtYDKt.getAccountInfroZiJie(this, new Function2<String, String, Unit>() {
             @Override
-            public Unit invoke(String s, String s2) {
+            public Unit invoke(String accessKey, String secretKey) {
                 try {
                     // All fields are reassigned before any derived value is built, because each
                     // step below reads the fields rather than parameters.
                     homeDisplayType = displayType;
                     //火山的 Ak 、 Sk
-                    ak = s;
-                    sk = s2;
+                    ak = accessKey;
+                    sk = secretKey;
                     hsCallBack = callBack;
                     base64Img = imgStr;
                     cartoonType = cartoon_type;
@@ -376,7 +375,7 @@ public class HSUtils {
                     String strAuthorization = getAuthorization();
 
                     //发送网络请求
-                    testWeb(base64Img, strAuthorization);
+                    postRequest(base64Img, strAuthorization);
                 } catch (Exception e) {
                     // Any exception during signing or request building is reported once through
                     // error(); failures after enqueue arrive through the OkHttp callback instead.
