@@ -42,14 +42,14 @@ class MainActivityTest {
 
         activity.findViewById<LinearLayout>(R.id.ll_two).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(activity.XTMineDocumentFragment!!.isVisible)
+        assertTrue(activity.mineDocumentFragment!!.isVisible)
         assertTrue(home.isHidden)
         assertFalse(activity.findViewById<LinearLayout>(R.id.ll_one).isSelected)
 
         activity.findViewById<LinearLayout>(R.id.ll_one).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(home.isVisible && activity.XTMineDocumentFragment!!.isHidden)
-        assertTrue(activity.XTMineDocumentFragment is WYMineDocumentFragment)
+        assertTrue(home.isVisible && activity.mineDocumentFragment!!.isHidden)
+        assertTrue(activity.mineDocumentFragment is WYMineDocumentFragment)
     }
 
     @Test

@@ -108,7 +108,7 @@ class SettingsTest {
   @Test fun documentsTabListsAndOpensPictures() {
     val m = open(WYMainActivity::class.java)
     click(m, R.id.ll_two)
-    val v = m.XTMineDocumentFragment!!.requireView()
+    val v = m.mineDocumentFragment!!.requireView()
     val empty = v.findViewById<View>(R.id.tv_document_empty)
     assertEquals(View.VISIBLE, empty.visibility)
     sp.setDataList("templates", listOf("/d/a.png", "/d/b.png"))

@@ -43,9 +43,9 @@ class WYMainActivity : WYBaseActivity(){
      * Each fragment stays null until its tab is first shown.
      */
     @JvmField
-    var XTHomeFragment: WYHomeFragmentScan? = null
+    var homeFragment: WYHomeFragmentScan? = null
     @JvmField
-    var XTMineDocumentFragment: WYMineDocumentFragment? = null
+    var mineDocumentFragment: WYMineDocumentFragment? = null
 
     @JvmField
     var firstTime: Long = 0 // 第一次点回退键的时间
@@ -67,8 +67,8 @@ class WYMainActivity : WYBaseActivity(){
      * 隐藏所有的 Fragment
      */
     private fun hideFragment(transaction: FragmentTransaction) {
-        XTHomeFragment?.let { transaction.hide(it) }
-        XTMineDocumentFragment?.let { transaction.hide(it) }
+        homeFragment?.let { transaction.hide(it) }
+        mineDocumentFragment?.let { transaction.hide(it) }
     }
 
     /**
@@ -80,7 +80,7 @@ class WYMainActivity : WYBaseActivity(){
         ImmersionBar.with(this).statusBarDarkFont(true).init()
         val manager = supportFragmentManager
         val transaction = manager.beginTransaction()
-        transaction.add(R.id.fl_container, this!!.XTHomeFragment!!)
+        transaction.add(R.id.fl_container, homeFragment!!)
         transaction.commit()
         findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.colorAccent))
         findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.icon_home_selector)
@@ -112,8 +112,8 @@ class WYMainActivity : WYBaseActivity(){
         loadTime = System.currentTimeMillis()
         // The home fragment must exist before setDefaultFragment, which adds it with a non-null
         // assertion.
-        if (XTHomeFragment == null) {
-            XTHomeFragment = WYHomeFragmentScan()
+        if (homeFragment == null) {
+            homeFragment = WYHomeFragmentScan()
         }
 
         setDefaultFragment()
@@ -135,11 +135,11 @@ class WYMainActivity : WYBaseActivity(){
 
                 // The fragment is added to the container only on its first show; after that it is
                 // only hidden and shown, which keeps its state.
-                if (XTHomeFragment == null) {
-                    XTHomeFragment = WYHomeFragmentScan()
-                    transaction.add(R.id.fl_container, XTHomeFragment!!)
+                if (homeFragment == null) {
+                    homeFragment = WYHomeFragmentScan()
+                    transaction.add(R.id.fl_container, homeFragment!!)
                 } else {
-                    transaction.show(XTHomeFragment!!)
+                    transaction.show(homeFragment!!)
                 }
 
                 findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.colorAccent))
@@ -166,11 +166,11 @@ class WYMainActivity : WYBaseActivity(){
 
                 // The document fragment is created on the first tap of this tab rather than at
                 // startup.
-                if (XTMineDocumentFragment == null) {
-                    XTMineDocumentFragment = WYMineDocumentFragment()
-                    transaction.add(R.id.fl_container, XTMineDocumentFragment!!)
+                if (mineDocumentFragment == null) {
+                    mineDocumentFragment = WYMineDocumentFragment()
+                    transaction.add(R.id.fl_container, mineDocumentFragment!!)
                 } else {
-                    transaction.show(XTMineDocumentFragment!!)
+                    transaction.show(mineDocumentFragment!!)
                 }
 
                 findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(R.color.colorAccent))

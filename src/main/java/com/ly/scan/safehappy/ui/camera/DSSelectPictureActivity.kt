@@ -47,9 +47,9 @@ import org.jetbrains.anko.textColorResource
 
 class DSSelectPictureActivity  : WYBaseActivity() {
 
-    private var DSPermissionsDialog:YDPermissionsTipDialog?=null
+    private var permissionsDialog:YDPermissionsTipDialog?=null
 
-    var WYChoosePicAdapter: WYChoosePicAdapter? = null
+    var choosePicAdapter: WYChoosePicAdapter? = null
     val TAKEPICTURE = 0x0001
     var intentType = 1
     var again: String? = null
@@ -88,11 +88,11 @@ class DSSelectPictureActivity  : WYBaseActivity() {
         layoutManager.orientation = RecyclerView.VERTICAL
         rv.layoutManager = layoutManager
         rv.itemAnimator = null
-        WYChoosePicAdapter = WYChoosePicAdapter(this, dataList, intentType)
-        rv.adapter = WYChoosePicAdapter
+        choosePicAdapter = WYChoosePicAdapter(this, dataList, intentType)
+        rv.adapter = choosePicAdapter
         checkAndRequestPermission()
 
-        WYChoosePicAdapter!!.setGridSpanSizeLookup(GridSpanSizeLookup { _: GridLayoutManager, viewType: Int, _: Int ->
+        choosePicAdapter!!.setGridSpanSizeLookup(GridSpanSizeLookup { _: GridLayoutManager, viewType: Int, _: Int ->
             when (viewType) {
                 // View type 2 spans all 4 columns; every other item takes one cell, giving four
                 // photos per row.
@@ -101,7 +101,7 @@ class DSSelectPictureActivity  : WYBaseActivity() {
                     1
             }
         })
-        WYChoosePicAdapter!!.setOnItemChildClickListener { adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int ->
+        choosePicAdapter!!.setOnItemChildClickListener { adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int ->
 
             val selectPic: WYChoosePicBean = adapter.data[position] as WYChoosePicBean
 
@@ -129,7 +129,7 @@ class DSSelectPictureActivity  : WYBaseActivity() {
 
                             //清空map
                             choosePicture.clear()
-                            WYChoosePicAdapter!!.deleteAllChoosePicture()
+                            choosePicAdapter!!.deleteAllChoosePicture()
                             chooseOnePicUrlList.clear()
                             adapter.notifyItemChanged(position)
                         }
@@ -148,14 +148,14 @@ class DSSelectPictureActivity  : WYBaseActivity() {
 
                             //清空map
                             choosePicture.clear()
-                            WYChoosePicAdapter!!.deleteAllChoosePicture()
+                            choosePicAdapter!!.deleteAllChoosePicture()
                             chooseOnePicUrlList.clear()
 
                             // The map and url list stay in step: at most one entry each, with the
                             // url at index 0 read by the next-step button.
                             choosePicture[position] = true
                             chooseOnePicUrlList.add(selectPic.url)
-                            WYChoosePicAdapter!!.setChooseOnePicture(position, true)
+                            choosePicAdapter!!.setChooseOnePicture(position, true)
                             adapter.notifyItemChanged(position)
                         }
                     }
@@ -211,7 +211,7 @@ class DSSelectPictureActivity  : WYBaseActivity() {
                 }, 1000)
 
 
-                WYChoosePicAdapter!!.deleteAllChoosePicture()
+                choosePicAdapter!!.deleteAllChoosePicture()
                 choosePicture.clear()
                 chooseTwoPicUrlList.clear()
                 chooseOnePicUrlList.clear()
@@ -222,9 +222,9 @@ class DSSelectPictureActivity  : WYBaseActivity() {
                 val position = 1
                 choosePicture[position] = true
                 chooseOnePicUrlList.add(path)
-                WYChoosePicAdapter!!.setChooseOnePicture(position, true)
+                choosePicAdapter!!.setChooseOnePicture(position, true)
                 tv_sure.text = "下一步"
-                WYChoosePicAdapter?.notifyItemChanged(position)
+                choosePicAdapter?.notifyItemChanged(position)
 
 
             }
@@ -336,12 +336,12 @@ class DSSelectPictureActivity  : WYBaseActivity() {
      * the dialog with no retry.
      */
     private fun showPermissionDialog(type: Int) {
-        if (DSPermissionsDialog == null) {
-            DSPermissionsDialog = YDPermissionsTipDialog(this,1)
+        if (permissionsDialog == null) {
+            permissionsDialog = YDPermissionsTipDialog(this,1)
         }
         // The listener is replaced on every call so sure() sees the type passed this time, while
         // the dialog itself is made once and reused.
-        DSPermissionsDialog!!.setOnSelectButtonListener(object :YDPermissionsTipDialog.OnSelectQuitListener{
+        permissionsDialog!!.setOnSelectButtonListener(object :YDPermissionsTipDialog.OnSelectQuitListener{
             override fun sure() {
                 if (type==1){
                     YDMmkvUtil.set("isHomeFragmentReqPer", false)
@@ -350,7 +350,7 @@ class DSSelectPictureActivity  : WYBaseActivity() {
             }
 
         })
-        DSPermissionsDialog!!.show()
+        permissionsDialog!!.show()
     }
 
     /**
@@ -402,7 +402,7 @@ class DSSelectPictureActivity  : WYBaseActivity() {
             // therefore start at 1, and the camera result code depends on that.
             dataList.add(0, WYChoosePicBean("", 3))
 
-            WYChoosePicAdapter?.notifyDataSetChanged()
+            choosePicAdapter?.notifyDataSetChanged()
 
             return resultList
         }

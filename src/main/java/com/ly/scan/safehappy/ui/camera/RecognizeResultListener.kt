@@ -11,12 +11,12 @@ class RecognizeResultListener(private val parent: OcrInitListener) :
     override fun onResult(result: String?) {
         try {
             val type = DocAnalysisBeanType().type
-            val beanWYBaseDialogFragment = Gson().fromJson<DocAnalysisBean>(result, type)
+            val docAnalysisBean = Gson().fromJson<DocAnalysisBean>(result, type)
             // Each result appends its words plus " \n"; a null words prints as "null".
-            if (!beanWYBaseDialogFragment.results.isNullOrEmpty()) {
+            if (!docAnalysisBean.results.isNullOrEmpty()) {
                 val buffer = StringBuffer()
-                for (i in 0 until beanWYBaseDialogFragment.results!!.size) {
-                    buffer.append(beanWYBaseDialogFragment.results!![i].words?.word + " \n")
+                for (i in 0 until docAnalysisBean.results!!.size) {
+                    buffer.append(docAnalysisBean.results!![i].words?.word + " \n")
                 }
                 // Exactly one entry is added per callback, even on parse failure, so the count
                 // matches the number of photos.

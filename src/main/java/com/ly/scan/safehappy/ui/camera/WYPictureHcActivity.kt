@@ -70,7 +70,7 @@ class WYPictureHcActivity : WYBaseActivity() {
     }
 
     var savePath: String? = null
-    var lanuch: Job? = null
+    var requestJob: Job? = null
 
     /**
      * Does nothing until a result has been saved; savePath is only set after a successful
@@ -96,7 +96,7 @@ class WYPictureHcActivity : WYBaseActivity() {
     fun getSelfieAnime(map: MutableMap<String, Any>) {
         // Runs on the main dispatcher, so the suspend service call must not block; the bitmap
         // decode and file save after it also run on the main thread.
-        lanuch = CoroutineScope(Dispatchers.Main).launch() {
+        requestJob = CoroutineScope(Dispatchers.Main).launch() {
             try {
                 configs = WYRetrofitClient(3).getService().getSelfieAnime(map)
                 // A log_id of 18 closes the screen without saving or showing any result, so
@@ -118,7 +118,7 @@ class WYPictureHcActivity : WYBaseActivity() {
     }
 
     fun getStyleTranse(map: MutableMap<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.Main).launch() {
+        requestJob = CoroutineScope(Dispatchers.Main).launch() {
             try {
                 configs = WYRetrofitClient(3).getService().getStyleTranse(map)
                 if (configs!!.log_id == 18L) {
@@ -137,7 +137,7 @@ class WYPictureHcActivity : WYBaseActivity() {
     }
 
     fun getDehaze(map: MutableMap<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.Main).launch() {
+        requestJob = CoroutineScope(Dispatchers.Main).launch() {
             try {
                 configs = WYRetrofitClient(3).getService().getDehaze(map)
                 if (configs!!.log_id == 18L) {
@@ -162,7 +162,7 @@ class WYPictureHcActivity : WYBaseActivity() {
 
         // Cancelling the job stops a pending request from calling finish or updateUi on a
         // destroyed activity.
-        lanuch?.cancel()
+        requestJob?.cancel()
         mHandler.removeCallbacksAndMessages(null)
     }
 

@@ -27,13 +27,13 @@ import com.ly.scan.safehappy.util.YDStatusBarUtil
 class WYResultCameraActivity : WYBaseActivity() {
     var mImageUri: String? = null
     var isSavePic = false
-    var YDQuitTipDialog: YDQuitTipDialog? = null
+    var quitTipDialog: YDQuitTipDialog? = null
     val mHandler = Handler()
     /**
      * Runs once a save is done. Renaming the button to "完成" makes the next click on it close the
      * screen instead of saving again.
      */
-    val mGoUnlockTask: Runnable = object : Runnable {
+    val mSaveDoneTask: Runnable = object : Runnable {
         override fun run() {
             dismissProgressDialog()
             val mTv_complte = findViewById<TextView>(R.id.tv_complte)
@@ -77,8 +77,8 @@ class WYResultCameraActivity : WYBaseActivity() {
             SharedPreUtils.getInstance().setDataList("templates", pictures)
 
             //保存完毕后的操作
-            mHandler.removeCallbacks(mGoUnlockTask)
-            mHandler.postDelayed(mGoUnlockTask, 2000)
+            mHandler.removeCallbacks(mSaveDoneTask)
+            mHandler.postDelayed(mSaveDoneTask, 2000)
         }
 
     }
@@ -91,17 +91,17 @@ class WYResultCameraActivity : WYBaseActivity() {
         val mTv_complte = findViewById<TextView>(R.id.tv_complte)
         val mIv_close = findViewById<ImageView>(R.id.iv_close)
         mIv_close.setOnClickListener {
-            if (YDQuitTipDialog == null) {
-                YDQuitTipDialog = YDQuitTipDialog(this@WYResultCameraActivity)
+            if (quitTipDialog == null) {
+                quitTipDialog = YDQuitTipDialog(this@WYResultCameraActivity)
             }
 
-            YDQuitTipDialog!!.setOnSelectButtonListener(object : OnSelectQuitListener {
+            quitTipDialog!!.setOnSelectButtonListener(object : OnSelectQuitListener {
                 override fun sure() {
                     finish()
                 }
 
             })
-            YDQuitTipDialog!!.show()
+            quitTipDialog!!.show()
         }
         YDRxUtils.doubleClick(mTv_complte, object : YDRxUtils.OnEvent {
             override fun onEventClick() {

@@ -144,7 +144,7 @@ class WYHomeFragmentScan : WYBaseVMFragment<YDMainViewModelSup>() {
             requester.requestEach(*ss).subscribe { permission ->
                 pos = type
                 if (permission.granted) {
-                    toComin(type,isShowVideo)
+                    toTakeCam(type,isShowVideo)
                 } else {
                     //这段代码指的是用户之前拒绝了权限申请，但未勾选“不再询问”选项，那么再次弹出权限申请对话框
                     if (permission.shouldShowRequestPermissionRationale) {
@@ -163,7 +163,7 @@ class WYHomeFragmentScan : WYBaseVMFragment<YDMainViewModelSup>() {
             // All entries of ss must be granted to go straight to the camera; otherwise the dialog
             // opens with flag 2, which leads to the system settings.
             if (PermissionUtil.isGran(ss, requireContext())) {
-                toComin( type,isShowVideo)
+                toTakeCam( type,isShowVideo)
             } else {
                 showPermissionDialog(2, type, isShowVideo)
             }
@@ -171,17 +171,17 @@ class WYHomeFragmentScan : WYBaseVMFragment<YDMainViewModelSup>() {
     }
     var isOnclick = false
     private var pos = 1
-    private var DSPermissionsDialog: YDPermissionsTipDialog? = null
-    private var YDUseSpecialEffectDialog: YDUseSpecialEffectDialog? = null
+    private var permissionsDialog: YDPermissionsTipDialog? = null
+    private var useSpecialEffectDialog: YDUseSpecialEffectDialog? = null
 
     private fun showPermissionDialog(flag: Int, type: Int, isShowVideo: Boolean) {
         // One dialog instance is created lazily and reused for the fragment's lifetime.
-        if (DSPermissionsDialog == null) {
-            DSPermissionsDialog = YDPermissionsTipDialog(requireContext(), 1)
+        if (permissionsDialog == null) {
+            permissionsDialog = YDPermissionsTipDialog(requireContext(), 1)
         }
         // The listener is replaced on every call, so sure() always acts on the flag and type of
         // the latest call.
-        DSPermissionsDialog!!.setOnSelectButtonListener(object :
+        permissionsDialog!!.setOnSelectButtonListener(object :
             YDPermissionsTipDialog.OnSelectQuitListener {
             override fun sure() {
                 if (flag == 1) {
@@ -192,14 +192,14 @@ class WYHomeFragmentScan : WYBaseVMFragment<YDMainViewModelSup>() {
                 }
             }
         })
-        DSPermissionsDialog!!.show()
+        permissionsDialog!!.show()
 
     }
 
 
 
 
-    private fun toComin(type: Int,isShowVideo:Boolean) {
+    private fun toTakeCam(type: Int,isShowVideo:Boolean) {
         // isTake is always true here; type is the value passed to checkAndRequestPermission.
         startActivity(Intent(requireActivity(), DSTakeCamActivity::class.java).apply {
             putExtra("type", type)

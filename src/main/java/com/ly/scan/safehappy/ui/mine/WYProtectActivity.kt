@@ -40,7 +40,7 @@ import org.jetbrains.anko.startActivity
 class WYProtectActivity : WYBaseActivity() {
     val mHandler= Handler(Looper.getMainLooper())
     var mVersionDialogPSGX: NewVersionDialogYD? = null
-    private var launch1: Job? = null
+    private var updateJob: Job? = null
     private var mHandler2= Handler(Looper.getMainLooper())
     var unRegistAccountDialog: DeleteDialogWY? = null
     var unRegistAccountDialogTwo: DeleteDialogWY? = null
@@ -83,8 +83,8 @@ class WYProtectActivity : WYBaseActivity() {
                         configKey = "version_message_info"
                     }
                     // The job runs on its own CoroutineScope, not tied to the activity lifecycle,
-                    // so it can outlive the screen; launch1 keeps the handle.
-                    launch1 = CoroutineScope(Dispatchers.IO).launch {
+                    // so it can outlive the screen; updateJob keeps the handle.
+                    updateJob = CoroutineScope(Dispatchers.IO).launch {
                         try {
                             val webService =
                                 WYRetrofitClient(1).getService()
@@ -229,7 +229,7 @@ class WYProtectActivity : WYBaseActivity() {
                             Toast.makeText(this@WYProtectActivity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                             // The 3000 ms delay matches the "3s" promised in the toast above;
                             // change both together.
-                            mHandler2.postDelayed(mGoUnlockTask, 3000)
+                            mHandler2.postDelayed(mRemoveAccountTask, 3000)
                         }
 
 
@@ -285,7 +285,7 @@ class WYProtectActivity : WYBaseActivity() {
                 Toast.makeText(this@WYProtectActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                 // Same 3 s teardown as the revoke-agreement path, started only after the second
                 // confirmation dialog.
-                mHandler2.postDelayed(mGoUnlockTask, 3000)
+                mHandler2.postDelayed(mRemoveAccountTask, 3000)
             }
 
         })
@@ -296,7 +296,7 @@ class WYProtectActivity : WYBaseActivity() {
      * Shared by both account-removal paths; runs 3000 ms after confirmation on mHandler2, clears
      * agreement, push flag and scan history, then closes every activity.
      */
-    val mGoUnlockTask = Runnable {
+    val mRemoveAccountTask = Runnable {
         // Drops any other pending posts first, so a second confirmation queued during the 3 s wait
         // does not run this teardown twice.
         mHandler2.removeCallbacksAndMessages(null)
